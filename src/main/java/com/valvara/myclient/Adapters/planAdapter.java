@@ -13,13 +13,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvara.myclient.R;
+import com.valvara.myclient.plan.delete_plan;
 import com.valvara.myclient.plan.planUpdate;
 import com.valvara.myclient.plan.planinfo;
 
 import java.util.ArrayList;
 
 /**
- * Lists plans by name, with buttons that open planinfo or planUpdate for the plan in that row.
+ * Lists plans by name, with buttons that open planinfo or planUpdate for the plan in that row;
+ * a tap on the name opens delete_plan.
  */
 public class planAdapter extends RecyclerView.Adapter<planAdapter.ViewHolder> {
     private static final String TAG = "RecyclerViewAdapter";
@@ -71,11 +73,25 @@ public class planAdapter extends RecyclerView.Adapter<planAdapter.ViewHolder> {
 
         // Listeners are set again on every bind, so a recycled holder never keeps the click target
         // of the row it showed before.
-        holder.info.setOnClickListener(new View.OnClickListener() {
+        holder.info.setOnClickListener(opener(planinfo.class, position));
+
+        // Sends the same ten extras under the same keys as the info button, so both screens
+        // receive the full plan.
+        holder.edit.setOnClickListener(opener(planUpdate.class, position));
+        // A tap on the plan's name opens delete_plan with the same ten extras.
+        holder.plans.setOnClickListener(opener(delete_plan.class, position));
+
+    }
+
+    /**
+     * Opens screen with the ten extras of the plan at position.
+     */
+    private View.OnClickListener opener(final Class<?> screen, final int position) {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(mContext, planinfo.class);
+                Intent intent = new Intent(mContext, screen);
 
                 // The row is picked by the position fixed at bind time, so the lists must not
                 // change between bind and click without a notify.
@@ -88,36 +104,14 @@ public class planAdapter extends RecyclerView.Adapter<planAdapter.ViewHolder> {
                 intent.putExtra("earningpt", mearnintpt.get(position));
                 intent.putExtra("earningrs", mearningrs.get(position));
                 // The extra keys differ from the field names, for example "earningpt" and
-                // "minwithdraw"; the readers in planinfo and planUpdate look them up by these
-                // keys.
+                // "minwithdraw"; the readers in planinfo, planUpdate and delete_plan look them up
+                // by these keys.
                 intent.putExtra("minwithdraw", mminimumptwthdraw.get(position));
                 intent.putExtra("ptc", mptc.get(position));
                 // No new-task flag is set, so mContext is expected to be an Activity.
                 mContext.startActivity(intent);
             }
-        });
-
-        // Sends the same ten extras under the same keys as the info button, so both screens
-        // receive the full plan.
-        holder.edit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(mContext, planUpdate.class);
-
-                intent.putExtra("id", mid.get(position));
-                intent.putExtra("type", mtype.get(position));
-                intent.putExtra("name", mname.get(position));
-                intent.putExtra("loyalty", mloyalty.get(position));
-                intent.putExtra("loyalty_ser", mloyalty_ser.get(position));
-                intent.putExtra("discount", mdiscount.get(position));
-                intent.putExtra("earningpt", mearnintpt.get(position));
-                intent.putExtra("earningrs", mearningrs.get(position));
-                intent.putExtra("minwithdraw", mminimumptwthdraw.get(position));
-                intent.putExtra("ptc", mptc.get(position));
-                mContext.startActivity(intent);
-            }
-        });
-
+        };
     }
 
     @Override
