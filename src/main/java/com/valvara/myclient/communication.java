@@ -7,6 +7,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valvara.myclient.utility.HttpRequest;
+
 public class communication extends AppCompatActivity {
     private WebView wv1;
     String url="https://server.example/Myclient_app/sms_plans.php";
@@ -20,7 +22,7 @@ public class communication extends AppCompatActivity {
         wv1.getSettings().setLoadsImagesAutomatically(true);
         wv1.getSettings().setJavaScriptEnabled(true);
         wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        wv1.loadUrl(url);
+        wv1.loadUrl(HttpRequest.server(url));
 
     }
     private class MyBrowser extends WebViewClient {
