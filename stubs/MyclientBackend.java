@@ -317,15 +317,14 @@ public class MyclientBackend {
         }
         int loyalty = Integer.parseInt(p.loyalty);
         boolean loyaltyDue = p.type.equals("Premium") && loyalty > 0 && visitsSinceFree >= loyalty;
-        Map<String, String> r = row("status", "true", "name", c.name, "city", c.city, "mobile", c.mobile,
+        return row("status", "true", "name", c.name, "city", c.city, "mobile", c.mobile,
                 "tot_user_scan", String.valueOf(scans), "tot_user_paid", scans == 0 ? null : String.valueOf(paid),
                 "reward_bal_point", String.valueOf(c.points),
                 "rewar_bal_amt", String.valueOf(c.points * Double.parseDouble(p.ptc)),
                 "reward_elegible", c.points >= Integer.parseInt(p.minimumPoints) ? "yes" : "no",
-                "loyalty", p.loyalty, "loyalty_clime", loyaltyDue ? "yes" : "no");
-        r.putAll(row("earning_point", p.earningPoint, "per_rupee", p.perRupee, "min_withdraw", p.minimumPoints,
-                "plan", p.name, "type", p.type, "ptc", p.ptc, "disc", p.discount));
-        return r;
+                "loyalty", p.loyalty, "loyalty_clime", loyaltyDue ? "yes" : "no",
+                "earning_point", p.earningPoint, "per_rupee", p.perRupee, "min_withdraw", p.minimumPoints,
+                "plan", p.name, "type", p.type, "ptc", p.ptc, "disc", p.discount);
     }
 
     private static Map<String, String> txnRow(Txn t) {
