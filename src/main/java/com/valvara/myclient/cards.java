@@ -73,7 +73,7 @@ public class cards extends AppCompatActivity {
                     String response = httpRequest.sendAndReadString();
                     result = response;
                 } catch (Exception e) {
-                    return e.getMessage();
+                    return e.toString();
                 }
                 return result;
             }
@@ -119,6 +119,7 @@ public class cards extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Cards not loaded, try again", Toast.LENGTH_SHORT).show();
                 }
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -129,4 +130,10 @@ public class cards extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still running must not leave its progress dialog on a closed screen.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

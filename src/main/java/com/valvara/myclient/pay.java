@@ -87,7 +87,7 @@ public class pay extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (!amount.getText().toString().equals("") & !additinal_disc.getText().toString().equals("")) {
+                if (!amount.getText().toString().equals("")) {
                     calculate();
                 }
 
@@ -100,7 +100,7 @@ public class pay extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!amount.getText().toString().equals("") & !additinal_disc.getText().toString().equals("")) {
+                if (!amount.getText().toString().equals("")) {
                     calculate();
                 }
             }
@@ -110,7 +110,7 @@ public class pay extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (!amount.getText().toString().equals("") & !additinal_disc.getText().toString().equals("")) {
+                if (!amount.getText().toString().equals("")) {
                     calculate();
                 }
             }
@@ -122,7 +122,7 @@ public class pay extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!amount.getText().toString().equals("") & !additinal_disc.getText().toString().equals("")) {
+                if (!amount.getText().toString().equals("")) {
                     calculate();
 
                 }
@@ -152,7 +152,7 @@ public class pay extends AppCompatActivity {
         pay_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!amount.getText().toString().equals("")) {
+                if (!amount.getText().toString().equals("") & type != null) {
 
                     pay_2.setVisibility(View.INVISIBLE);
                     try {
@@ -179,7 +179,7 @@ public class pay extends AppCompatActivity {
                 intent2.putExtra("roint", reward_bal_point);
                 intent2.putExtra("rwd_el", reward_elegible);
                 intent2.putExtra("loyalty_e", loyalty_clime);
-                if (tot_user_paid.equals("null")){
+                if (tot_user_paid == null || tot_user_paid.equals("null")){
                     tot_user_paid="0";
                 }
                 intent2.putExtra("paid", tot_user_paid);
@@ -209,7 +209,7 @@ public class pay extends AppCompatActivity {
                     String response = httpRequest.sendAndReadString();
                     result = response;
                 } catch (Exception e) {
-                    return e.getMessage();
+                    return e.toString();
                 }
                 return result;
             }
@@ -262,11 +262,16 @@ public class pay extends AppCompatActivity {
                                 loyaltylau.setVisibility(View.GONE);
 
                             }
+                            // An amount typed while the customer was loading is totalled now.
+                            if (!amount.getText().toString().equals("")) {
+                                calculate();
+                            }
 
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Customer not loaded, try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();
@@ -274,6 +279,10 @@ public class pay extends AppCompatActivity {
     }
 
     public void calculate() {
+        // Nothing to total until the customer's plan has arrived.
+        if (type == null) {
+            return;
+        }
 
         int tot = Integer.valueOf(amount.getText().toString());
         int payable;
@@ -315,7 +324,8 @@ public class pay extends AppCompatActivity {
 
         if (type.equals("Basic")) {
 
-            double ad = Double.valueOf(additinal_disc.getText().toString());
+            // "0" in front reads an empty field, or a lone ".", as no extra discount.
+            double ad = Double.valueOf("0" + additinal_disc.getText().toString());
             int round = (int) (ad / 100 * payable);
             if (round <= payable) {
 
@@ -366,7 +376,7 @@ public class pay extends AppCompatActivity {
                     String response = httpRequest.sendAndReadString();
                     result = response;
                 } catch (Exception e) {
-                    return e.getMessage();
+                    return e.toString();
                 }
                 return result;
             }
@@ -416,16 +426,28 @@ public class pay extends AppCompatActivity {
 
                             dialog.show();
 
+                        } else {
+                            pay_2.setVisibility(View.VISIBLE);
+                            Toast.makeText(context, "Payment failed, try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pay_2.setVisibility(View.VISIBLE);
+                    Toast.makeText(context, "Payment failed, try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A request still running must not leave its progress dialog on a closed screen.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 
     private void openWhatsApp( ) {
         String phoneNumber="+91" + mobile;

@@ -9,22 +9,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvara.myclient.utility.HttpRequest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class PayTest extends BackendTest {
 
     private static pay payFor(String code) {
         return open(pay.class, new Intent().putExtra("code", code));
+    }
+
+    private static String payData(String code) throws IOException {
+        HashMap<String, String> card = new HashMap<>();
+        card.put("value", code);
+        return new HttpRequest("https://server.example/Myclient_app/paydata.php").prepare(HttpRequest.Method.POST)
+                .withData(card).sendAndReadString();
     }
 
     @Test
@@ -65,10 +78,7 @@ public class PayTest extends BackendTest {
         assertTrue(uri, uri.contains("phone=+919876543210") && uri.contains("payment 120 "));
 
         // 120 points redeemed for 60, 12 earned on 120 paid.
-        HashMap<String, String> card = new HashMap<>();
-        card.put("value", "MC1001");
-        String data = new HttpRequest("https://server.example/Myclient_app/paydata.php").prepare(HttpRequest.Method.POST)
-                .withData(card).sendAndReadString();
+        String data = payData("MC1001");
         assertTrue(data, data.contains("\"tot_user_scan\":\"4\",\"tot_user_paid\":\"1200\",\"reward_bal_point\":\"12\""));
     }
 
@@ -133,5 +143,65 @@ public class PayTest extends BackendTest {
         assertEquals("no", text(profile, R.id.loy_el));
         assertEquals("0", text(profile, R.id.totpaid));
         assertEquals("0", text(profile, R.id.totscan));
+    }
+
+    /** Holds the screens' requests, as a slow server would, until the returned list is run. */
+    private static List<Runnable> slowServer() {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        return requests;
+    }
+
+    @Test
+    public void cards_closedWhileLoadingTakesItsProgressDialogAlong() {
+        List<Runnable> requests = slowServer();
+        ActivityController<cards> controller = Robolectric.buildActivity(cards.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        requests.forEach(Runnable::run);
+        idle();
+    }
+
+    @Test
+    public void pay_basicCardWithExtraDiscountClearedPaysTheWholeAmount() throws IOException {
+        pay screen = payFor("MC1003");
+        type(screen, R.id.id_addisc, "");
+        type(screen, R.id.id_amount, "200");
+        assertEquals("200", text(screen, R.id.id_gt));
+        type(screen, R.id.id_addisc, ".");
+        assertEquals("200", text(screen, R.id.id_gt));
+        click(screen, R.id.id_btnpay);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String data = payData("MC1003");
+        assertTrue(data, data.contains("\"tot_user_paid\":\"390\""));
+    }
+
+    @Test
+    public void pay_amountAndProfileTappedBeforeTheCustomerArrives() {
+        List<Runnable> requests = slowServer();
+        pay screen = Robolectric.buildActivity(pay.class, new Intent().putExtra("code", "MC1001")).setup().get();
+        ((TextView) screen.findViewById(R.id.id_amount)).setText("200");
+        screen.findViewById(R.id.cardview).performClick();
+        assertEquals("0", shadowOf(screen).getNextStartedActivity().getStringExtra("paid"));
+        requests.forEach(Runnable::run);
+        idle();
+        assertEquals("180", text(screen, R.id.id_gt));
+    }
+
+    @Test
+    public void cardsAndPay_tellWhenTheServerCannotBeReached() {
+        pay screen = payFor("MC1001");
+        backend.stop();
+        type(screen, R.id.id_amount, "200");
+        click(screen, R.id.id_btnpay);
+        assertEquals("Payment failed, try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.id_btnpay).getVisibility());
+
+        payFor("MC1001");
+        assertEquals("Customer not loaded, try again", ShadowToast.getTextOfLatestToast());
+        open(cards.class, new Intent());
+        assertEquals("Cards not loaded, try again", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -170,13 +170,13 @@ public class add_plan extends AppCompatActivity {
             protected String doInBackground(Void[] params) {
                 String resp;
                 try {
-                    // A failed request returns the exception message instead of a response body.
-                    // That text goes through the same JSON parsing below, and if it does not
-                    // parse, the catch logs it and no dialog appears.
+                    // A failed request returns the exception's text instead of a response body.
+                    // That text goes through the same JSON parsing below; it does not parse, so
+                    // the catch logs it and tells that the plan was not saved.
                     resp = new HttpRequest("https://backend.example/Myclient_app/addplan.php").prepare(HttpRequest.Method.POST)
                             .withData(map).sendAndReadString();
                 } catch (Exception e) {
-                    resp = e.getMessage();
+                    resp = e.toString();
                 }
                 return resp;
             }
@@ -221,9 +221,17 @@ public class add_plan extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    utils.toast(context, "Plan not saved, try again");
                 }
             }
         }.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running must not leave its progress dialog on a closed screen.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvara.myclient.R;
 import com.valvara.myclient.utility.HttpRequest;
+import com.valvara.myclient.utility.utils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -110,12 +111,13 @@ public class delete_plan extends AppCompatActivity {
             protected String doInBackground(Void[] params) {
                 String resp;
                 try {
-                    // On failure the exception message becomes the result. If it does not parse as
-                    // JSON, the catch below logs it and the screen stays open with no dialog.
+                    // On failure the exception's text becomes the result. It does not parse as
+                    // JSON, so the catch below logs it, tells that the plan was not deleted, and the
+                    // screen stays open with no dialog.
                     resp = new HttpRequest("https://backend.example/Myclient_app/dltplan.php").prepare(HttpRequest.Method.POST)
                             .withData(map).sendAndReadString();
                 } catch (Exception e) {
-                    resp = e.getMessage();
+                    resp = e.toString();
                 }
                 return resp;
             }
@@ -161,9 +163,17 @@ public class delete_plan extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    utils.toast(context, "Plan not deleted, try again");
                 }
             }
         }.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running must not leave its progress dialog on a closed screen.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -190,12 +190,12 @@ public class planUpdate extends AppCompatActivity {
             protected String doInBackground(Void[] params) {
                 String resp;
                 try {
-                    // A failure yields the exception message as the result. If it does not parse
-                    // as JSON below, the catch logs it and no dialog is shown.
+                    // A failure yields the exception's text as the result. It does not parse as
+                    // JSON below, so the catch logs it and tells that the plan was not updated.
                     resp = new HttpRequest("https://backend.example/Myclient_app/planchange.php").prepare(HttpRequest.Method.POST)
                             .withData(map).sendAndReadString();
                 } catch (Exception e) {
-                    resp = e.getMessage();
+                    resp = e.toString();
                 }
                 return resp;
             }
@@ -238,9 +238,17 @@ public class planUpdate extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    utils.toast(context, "Plan not updated, try again");
                 }
             }
         }.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running must not leave its progress dialog on a closed screen.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valvara.myclient.Adapters.planAdapter;
 import com.valvara.myclient.R;
 import com.valvara.myclient.utility.HttpRequest;
+import com.valvara.myclient.utility.utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,11 +80,11 @@ public class view_plan extends AppCompatActivity {
                 String str = "https://backend.example/Myclient_app/getoffers.php";
                 String stringData;
                 try {
-                    // On any failure the exception message is returned in place of JSON. Parsing
-                    // it then fails and the lists stay empty.
+                    // On any failure the exception's text is returned in place of JSON. Parsing
+                    // it then fails, the lists stay empty and a toast tells so.
                     stringData = new HttpRequest(str).prepare(HttpRequest.Method.POST).withData(map).sendAndReadString();
                 } catch (Exception e) {
-                    stringData = e.getMessage();
+                    stringData = e.toString();
                 }
                 return stringData;
             }
@@ -95,6 +96,8 @@ public class view_plan extends AppCompatActivity {
                 if (progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
+                // Only this reply's plans are listed, even when an earlier request also answered.
+                fetch();
                 try {
                     JSONObject jsonObject = new JSONObject(data1);
                     JSONArray dataArray = jsonObject.getJSONArray("data");
@@ -128,6 +131,7 @@ public class view_plan extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    utils.toast(context, "Plans not loaded, try again");
                 }
                 // Set only after the lists are filled, so the list is laid out with the fetched
                 // rows.
@@ -147,6 +151,7 @@ public class view_plan extends AppCompatActivity {
         mearningrs.clear();
         mminimumptwthdraw.clear();
         mptc.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -159,5 +164,12 @@ public class view_plan extends AppCompatActivity {
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running must not leave its progress dialog on a closed screen.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

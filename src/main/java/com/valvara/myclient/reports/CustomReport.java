@@ -258,7 +258,7 @@ public class CustomReport extends AppCompatActivity {
                 try {
                     stringData = new HttpRequest(str).prepare(HttpRequest.Method.POST).withData(map).sendAndReadString();
                 } catch (Exception e) {
-                    stringData = e.getMessage();
+                    stringData = e.toString();
                 }
                 return stringData;
             }
@@ -281,8 +281,9 @@ public class CustomReport extends AppCompatActivity {
                                 // Compared verbatim with the spinner text, so plan names from
                                 // allplan.php and the "plan" field here must be spelled alike.
                                 String satus = json.getString("plan");
-                                // Only rows of the plan chosen in the spinner are listed
-                                if (satus.equals(spinner.getSelectedItem().toString())) {
+                                // Only rows of the plan chosen in the spinner are listed, none
+                                // while no plan is chosen
+                                if (spinner.getSelectedItem() != null && satus.equals(spinner.getSelectedItem().toString())) {
                                     String name = json.getString("name");
                                     String card = json.getString("card");
                                     String amount = json.getString("amount");
@@ -317,6 +318,7 @@ public class CustomReport extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"Report not loaded, try again",Toast.LENGTH_SHORT).show();
                 }  finally {
                     // Runs even when parsing fails, so the total then shows the sum of rows read
                     // before the failure, e.g. "₹ 0" if none were read.
@@ -338,7 +340,7 @@ public class CustomReport extends AppCompatActivity {
                 try {
                     stringData = new HttpRequest(str).prepare(HttpRequest.Method.POST).withData(map).sendAndReadString();
                 } catch (Exception e) {
-                    stringData = e.getMessage();
+                    stringData = e.toString();
                 }
                 return stringData;
             }
@@ -362,6 +364,7 @@ public class CustomReport extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CustomReport.this, "Plans not loaded, try again", Toast.LENGTH_SHORT).show();
                 } finally {
                     // In finally so the spinner gets an adapter even when the plan list fails to
                     // load. The adapter is then empty.
@@ -386,4 +389,10 @@ public class CustomReport extends AppCompatActivity {
         spinner.setAdapter(adapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still running must not leave its progress dialog on a closed screen.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

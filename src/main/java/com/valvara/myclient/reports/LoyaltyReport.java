@@ -80,7 +80,7 @@ public class LoyaltyReport extends AppCompatActivity {
                 try {
                     stringData = new HttpRequest(str).prepare(HttpRequest.Method.POST).withData(map).sendAndReadString();
                 } catch (Exception e) {
-                    stringData = e.getMessage();
+                    stringData = e.toString();
                 }
                 return stringData;
             }
@@ -109,9 +109,17 @@ public class LoyaltyReport extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"Report not loaded, try again",Toast.LENGTH_SHORT).show();
                 }
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             }
         }.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running must not leave its progress dialog on a closed screen.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -82,11 +82,11 @@ public class RecentTransaction extends AppCompatActivity {
                 String str = "https://backend.example/Myclient_app/recentreport.php";
                 String stringData;
                 try {
-                    // A failed request returns the exception message, which fails JSON parsing and
-                    // leaves the list empty.
+                    // A failed request returns the exception's text, which fails JSON parsing and
+                    // leaves the list empty, with a toast.
                     stringData = new HttpRequest(str).prepare(HttpRequest.Method.POST).withData(map).sendAndReadString();
                 } catch (Exception e) {
-                    stringData = e.getMessage();
+                    stringData = e.toString();
                 }
                 return stringData;
             }
@@ -136,10 +136,18 @@ public class RecentTransaction extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"Report not loaded, try again",Toast.LENGTH_SHORT).show();
                 }
                 // Set after the lists are filled so the first layout includes the rows.
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             }
         }.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running must not leave its progress dialog on a closed screen.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -175,4 +175,23 @@ public class PlanTest extends BackendTest {
         idle();
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.settings)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void planScreens_tellWhenTheServerCannotBeReached() {
+        view_plan list = open(view_plan.class, new Intent());
+        planUpdate edit = open(planUpdate.class, tap(list, 0, R.id.edit));
+        delete_plan delete = open(delete_plan.class, tap(list, 0, R.id.plans));
+        add_plan form = open(add_plan.class, new Intent());
+        type(form, R.id.planname, "Platinum");
+        fillRedeemFields(form);
+        backend.stop();
+
+        click(form, R.id.id_add);
+        assertEquals("Plan not saved, try again", ShadowToast.getTextOfLatestToast());
+        click(edit, R.id.id_add);
+        assertEquals("Plan not updated, try again", ShadowToast.getTextOfLatestToast());
+        click(delete, R.id.id_del);
+        assertEquals("Plan not deleted, try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(delete.isFinishing());
+    }
 }

@@ -119,4 +119,19 @@ public class ReportsTest extends BackendTest {
         assertEquals("2024-03-15 17:30:00", text(latest, R.id.id_time));
         assertEquals("M", text(row(list, 1), R.id.letter));
     }
+
+    @Test
+    public void customReport_withNoPlanListedOrNoServer() throws IOException {
+        backend.stop();
+        CustomReport screen = open(CustomReport.class, new Intent());
+        assertEquals("Plans not loaded, try again", ShadowToast.getTextOfLatestToast());
+        startBackend();
+        pick(screen, R.id.fromdate, 2024, 3, 1);
+        click(screen, R.id.grpt);
+        assertEquals("₹ 0", text(screen, R.id.total));
+
+        backend.stop();
+        click(screen, R.id.grpt);
+        assertEquals("Report not loaded, try again", ShadowToast.getTextOfLatestToast());
+    }
 }
