@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valvara.myclient.utility.HttpRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.HashMap;
 
 import stubs.MyclientBackend;
 
@@ -42,6 +45,12 @@ public abstract class BackendTest {
     public void stopBackend() {
         System.clearProperty("myclient.server");
         backend.stop();
+    }
+
+    /** Calls the backend's name.php with form, as the screens do, and returns its answer. */
+    protected static String call(String name, HashMap<String, String> form) throws IOException {
+        return new HttpRequest("https://backend.example/Myclient_app/" + name).prepare(HttpRequest.Method.POST)
+                .withData(form).sendAndReadString();
     }
 
     protected static void idle() {

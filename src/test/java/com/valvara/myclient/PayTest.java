@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valvara.myclient.utility.HttpRequest;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,8 +34,7 @@ public class PayTest extends BackendTest {
     private static String payData(String code) throws IOException {
         HashMap<String, String> card = new HashMap<>();
         card.put("value", code);
-        return new HttpRequest("https://server.example/Myclient_app/paydata.php").prepare(HttpRequest.Method.POST)
-                .withData(card).sendAndReadString();
+        return call("paydata.php", card);
     }
 
     @Test

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvara.myclient.BackendTest;
 import com.valvara.myclient.R;
-import com.valvara.myclient.utility.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import java.io.IOException;
 import java.util.HashMap;
 
 public class PlanTest extends BackendTest {
-
-    private static String call(String name, HashMap<String, String> form) throws IOException {
-        return new HttpRequest("https://backend.example/Myclient_app/" + name).prepare(HttpRequest.Method.POST)
-                .withData(form).sendAndReadString();
-    }
 
     /** The status dialog's text; its button closes it. */
     private static String closeStatusDialog() {
