@@ -17,7 +17,7 @@ public class communication extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.communication);
-        wv1=(WebView)findViewById(R.id.webid);
+        wv1=findViewById(R.id.webid);
         wv1.setWebViewClient(new MyBrowser());
         wv1.getSettings().setLoadsImagesAutomatically(true);
         wv1.getSettings().setJavaScriptEnabled(true);

@@ -301,7 +301,7 @@ public class pay extends AppCompatActivity {
 
 
         if (type.equals("Premium")) {
-            discount_climed = (int) Math.round(payable * (double) (discount_per / 100.0000));
+            discount_climed = (int) Math.round(payable * (discount_per / 100.0000));
             payable -= discount_climed;
             cashbck_clime_tv.setText(String.valueOf(discount_climed));
         }
@@ -340,7 +340,7 @@ public class pay extends AppCompatActivity {
 
         total_tv.setText(String.valueOf(payable));
 
-       double tr = ((double) earning_point/(double) per_rupee);
+       double tr = (double) earning_point / per_rupee;
 
         now_earned_reward = (int) Math.round(tr * payable);
         tot_payable = payable;

@@ -146,8 +146,8 @@ public class delete_plan extends AppCompatActivity {
                         final Dialog dialog = new Dialog(context);
                         dialog.setContentView(R.layout.alert_dialog);
                         dialog.setCancelable(false);
-                        Button dialog_btn = (Button) dialog.findViewById(R.id.btn_dialog);
-                        TextView dialog_txt = (TextView) dialog.findViewById(R.id.text_dialog);
+                        Button dialog_btn = dialog.findViewById(R.id.btn_dialog);
+                        TextView dialog_txt = dialog.findViewById(R.id.text_dialog);
                         dialog_txt.setText(status);
                         dialog_btn.setOnClickListener(new View.OnClickListener() {
                             @Override

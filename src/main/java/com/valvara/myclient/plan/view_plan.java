@@ -50,7 +50,7 @@ public class view_plan extends AppCompatActivity {
 
         setContentView(R.layout.view_plan);
 
-        recyclerView = (RecyclerView) findViewById(R.id.settings);
+        recyclerView = findViewById(R.id.settings);
 
         progressDialog=new ProgressDialog(context);
         progressDialog.setCancelable(false);

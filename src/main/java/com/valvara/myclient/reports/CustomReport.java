@@ -85,15 +85,15 @@ public class CustomReport extends AppCompatActivity {
 
         setContentView(R.layout.custom_report);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
-        frm = (TextView) findViewById(R.id.fromdate);
-        tll = (TextView) findViewById(R.id.tilldate);
-        button = (Button)findViewById(R.id.grpt);
-        layout=(LinearLayout)findViewById(R.id.layout);
-        listmain=(LinearLayout)findViewById(R.id.listmain);
-        total=(TextView)findViewById(R.id.total);
-        spinner=(Spinner)findViewById(R.id.spinner);
-        view=(Button)findViewById(R.id.viewdt);
+        recyclerView = findViewById(R.id.recycle);
+        frm = findViewById(R.id.fromdate);
+        tll = findViewById(R.id.tilldate);
+        button = findViewById(R.id.grpt);
+        layout=findViewById(R.id.layout);
+        listmain=findViewById(R.id.listmain);
+        total=findViewById(R.id.total);
+        spinner=findViewById(R.id.spinner);
+        view=findViewById(R.id.viewdt);
 
         progressDialog=new ProgressDialog(context);
         progressDialog.setMessage("Please wait");

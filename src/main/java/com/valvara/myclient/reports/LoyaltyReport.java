@@ -44,7 +44,7 @@ public class LoyaltyReport extends AppCompatActivity {
 
         setContentView(R.layout.redeem_report);
 
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        recyclerView = findViewById(R.id.RecyclerView);
         progressDialog=new ProgressDialog(context);
         progressDialog.setMessage("Pleasse wait");
         progressDialog.setCancelable(false);

@@ -49,7 +49,7 @@ public class RecentTransaction extends AppCompatActivity {
 
         setContentView(R.layout.recent_transaction);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
+        recyclerView = findViewById(R.id.recycle);
         progressDialog=new ProgressDialog(context);
         progressDialog.setMessage("Pleasse wait");
         progressDialog.setCancelable(false);
