@@ -70,8 +70,7 @@ public class cards extends AppCompatActivity {
                     HttpRequest httpRequest = new HttpRequest(url);
                     httpRequest.prepare(HttpRequest.Method.POST);
                     httpRequest.withData(map);
-                    String response = httpRequest.sendAndReadString();
-                    result = response;
+                    result = httpRequest.sendAndReadString();
                 } catch (Exception e) {
                     return e.toString();
                 }

@@ -206,8 +206,7 @@ public class pay extends AppCompatActivity {
                     HttpRequest httpRequest = new HttpRequest(url);
                     httpRequest.prepare(HttpRequest.Method.POST);
                     httpRequest.withData(map);
-                    String response = httpRequest.sendAndReadString();
-                    result = response;
+                    result = httpRequest.sendAndReadString();
                 } catch (Exception e) {
                     return e.toString();
                 }
@@ -236,25 +235,18 @@ public class pay extends AppCompatActivity {
                             tot_user_scan = json_data.getString("tot_user_scan");
                             tot_user_paid = json_data.getString("tot_user_paid");
                             reward_bal_point = json_data.getString("reward_bal_point");
-                            String rew = json_data.getString("rewar_bal_amt");
-                            float rewd = Float.valueOf(rew);
-                            reward_bal_amt = Math.round(rewd);
+                            reward_bal_amt = Math.round(Float.valueOf(json_data.getString("rewar_bal_amt")));
                             reward_elegible = json_data.getString("reward_elegible");
                             loyalty = json_data.getString("loyalty");
                             loyalty_clime = json_data.getString("loyalty_clime");
-                            String ep = json_data.getString("earning_point");
-                            earning_point =Integer.valueOf(ep);
-                            String pr = json_data.getString("per_rupee");
-                            per_rupee = Integer.valueOf(pr);
-                            String mw = json_data.getString("min_withdraw");
-                            min_withdraw = Integer.valueOf(mw);
+                            earning_point = Integer.valueOf(json_data.getString("earning_point"));
+                            per_rupee = Integer.valueOf(json_data.getString("per_rupee"));
+                            min_withdraw = Integer.valueOf(json_data.getString("min_withdraw"));
                             plan = json_data.getString("plan");
                             type = json_data.getString("type");
 
-                            String getPtc = json_data.getString("ptc");
-                            fptc = Float.valueOf(getPtc);
-                            String getDiscPer = json_data.getString("disc");
-                            discount_per=Integer.valueOf(getDiscPer);
+                            fptc = Float.valueOf(json_data.getString("ptc"));
+                            discount_per = Integer.valueOf(json_data.getString("disc"));
                             if (type.equals("Premium")) {
                                 basiclayout.setVisibility(View.GONE);
                             }else {
@@ -295,7 +287,7 @@ public class pay extends AppCompatActivity {
         } else {
             loyal_climed="no";
             climed_loyalty_amt = 0;
-            payable = Integer.valueOf(amount.getText().toString());
+            payable = tot;
             loyal_clime_tv.setText("0");
         }
 
@@ -373,8 +365,7 @@ public class pay extends AppCompatActivity {
                     HttpRequest httpRequest = new HttpRequest(url);
                     httpRequest.prepare(HttpRequest.Method.POST);
                     httpRequest.withData(map);
-                    String response = httpRequest.sendAndReadString();
-                    result = response;
+                    result = httpRequest.sendAndReadString();
                 } catch (Exception e) {
                     return e.toString();
                 }

@@ -71,7 +71,6 @@ public class add_plan extends AppCompatActivity {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Pleasse wait");
         progressDialog.setCancelable(false);
-        utils utils = new utils();
 
         add.setOnClickListener(new View.OnClickListener() {
             @Override

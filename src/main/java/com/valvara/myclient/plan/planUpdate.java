@@ -96,7 +96,6 @@ public class planUpdate extends AppCompatActivity {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Pleasse wait");
         progressDialog.setCancelable(false);
-        utils utils = new utils();
 
 
         add.setOnClickListener(new View.OnClickListener() {
