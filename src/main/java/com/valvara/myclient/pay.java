@@ -38,7 +38,7 @@ public class pay extends AppCompatActivity {
     float fptc;
     String loyalty, reward_bal_point, reward_elegible, loyal_climed, loyalty_clime, reward_climed_point;
     CheckBox loyChbox, redChBox;
-    Button pay_2;
+    Button pay_btn;
     LinearLayout basiclayout, prelayout, loyaltylau;
     CardView cardView;
     Context context = this;
@@ -60,7 +60,7 @@ public class pay extends AppCompatActivity {
         loyal_clime_tv = findViewById(R.id.id_lo);
         additinal_disc = findViewById(R.id.id_addisc);
         total_tv = findViewById(R.id.id_gt);
-        pay_2 = findViewById(R.id.id_btnpay);
+        pay_btn = findViewById(R.id.id_btnpay);
         additinal_clime_tv = findViewById(R.id.id_adv);
         basiclayout = findViewById(R.id.baslayout);
         prelayout=findViewById(R.id.prelayout);
@@ -149,12 +149,12 @@ public class pay extends AppCompatActivity {
             }
         });
 
-        pay_2.setOnClickListener(new View.OnClickListener() {
+        pay_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!amount.getText().toString().equals("") & type != null) {
 
-                    pay_2.setVisibility(View.INVISIBLE);
+                    pay_btn.setVisibility(View.INVISIBLE);
                     try {
                         pay();
 
@@ -170,22 +170,22 @@ public class pay extends AppCompatActivity {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(getApplicationContext(), profile.class);
-                intent2.putExtra("type", type);
-                intent2.putExtra("plan", plan);
-                intent2.putExtra("name", name);
-                intent2.putExtra("mobile", mobile);
-                intent2.putExtra("city", city);
-                intent2.putExtra("roint", reward_bal_point);
-                intent2.putExtra("rwd_el", reward_elegible);
-                intent2.putExtra("loyalty_e", loyalty_clime);
+                Intent intent = new Intent(getApplicationContext(), profile.class);
+                intent.putExtra("type", type);
+                intent.putExtra("plan", plan);
+                intent.putExtra("name", name);
+                intent.putExtra("mobile", mobile);
+                intent.putExtra("city", city);
+                intent.putExtra("roint", reward_bal_point);
+                intent.putExtra("rwd_el", reward_elegible);
+                intent.putExtra("loyalty_e", loyalty_clime);
                 if (tot_user_paid == null || tot_user_paid.equals("null")){
                     tot_user_paid="0";
                 }
-                intent2.putExtra("paid", tot_user_paid);
-                intent2.putExtra("scan", tot_user_scan);
+                intent.putExtra("paid", tot_user_paid);
+                intent.putExtra("scan", tot_user_scan);
 
-                startActivity(intent2);
+                startActivity(intent);
             }
         });
 
@@ -418,13 +418,13 @@ public class pay extends AppCompatActivity {
                             dialog.show();
 
                         } else {
-                            pay_2.setVisibility(View.VISIBLE);
+                            pay_btn.setVisibility(View.VISIBLE);
                             Toast.makeText(context, "Payment failed, try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    pay_2.setVisibility(View.VISIBLE);
+                    pay_btn.setVisibility(View.VISIBLE);
                     Toast.makeText(context, "Payment failed, try again", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class profile extends AppCompatActivity {
     TextView tname, tmobile, tplan, trewpt, tloy_el, tpaid, tscan, trew_el, ttype;
-    String name, mobile, plan, city, type, roint, roint_e, loyalty_e, paid, scans;
+    String name, mobile, plan, city, type, rew_pt, rew_el, loyalty_e, paid, scans;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class profile extends AppCompatActivity {
         name=getIntent().getExtras().getString("name");
         mobile=getIntent().getExtras().getString("mobile");
         city=getIntent().getExtras().getString("city");
-        roint=getIntent().getExtras().getString("roint");
-        roint_e=getIntent().getExtras().getString("rwd_el");
+        rew_pt=getIntent().getExtras().getString("roint");
+        rew_el=getIntent().getExtras().getString("rwd_el");
         loyalty_e=getIntent().getExtras().getString("loyalty_e");
         paid=getIntent().getExtras().getString("paid");
             scans=getIntent().getExtras().getString("scan");
@@ -39,11 +39,11 @@ public class profile extends AppCompatActivity {
         tmobile.setText(mobile);
         ttype.setText(type);
         tplan.setText(plan);
-        trewpt.setText(roint);
+        trewpt.setText(rew_pt);
         tloy_el.setText(loyalty_e);
         tpaid.setText(paid);
         tscan.setText(scans);
-        trew_el.setText(roint_e);
+        trew_el.setText(rew_el);
 
     }
 }

@@ -33,15 +33,15 @@ public class planAdapter extends RecyclerView.Adapter<planAdapter.ViewHolder> {
     ArrayList<String> mloyalty = new ArrayList<>();
     ArrayList<String> mloyalty_ser = new ArrayList<>();
     ArrayList<String> mdiscount = new ArrayList<>();
-    ArrayList<String> mearnintpt = new ArrayList<>();
+    ArrayList<String> mearningpt = new ArrayList<>();
     ArrayList<String> mearningrs = new ArrayList<>();
     ArrayList<String> mminimumptwthdraw = new ArrayList<>();
     ArrayList<String> mptc = new ArrayList<>();
     private Context mContext;
 
     /**
-     * Every list is indexed by the same position; mearnintpt holds the earningpt argument and
-     * mminimumptwthdraw holds minwith.
+     * Every list is indexed by the same position; mminimumptwthdraw holds the minwith
+     * argument.
      */
     public planAdapter(Context mContext, ArrayList<String> id, ArrayList<String> type, ArrayList<String> name, ArrayList<String> loyalty, ArrayList<String> loyalty_ser, ArrayList<String> discount, ArrayList<String> earningpt, ArrayList<String> earningrs, ArrayList<String> minwith, ArrayList<String> ptc) {
         mid = id;
@@ -51,7 +51,7 @@ public class planAdapter extends RecyclerView.Adapter<planAdapter.ViewHolder> {
         mloyalty=loyalty;
         mloyalty_ser=loyalty_ser;
         mearningrs=earningrs;
-        mearnintpt=earningpt;
+        mearningpt=earningpt;
         mminimumptwthdraw=minwith;
         mptc=ptc;
         this.mContext=mContext;
@@ -101,7 +101,7 @@ public class planAdapter extends RecyclerView.Adapter<planAdapter.ViewHolder> {
                 intent.putExtra("loyalty", mloyalty.get(position));
                 intent.putExtra("loyalty_ser", mloyalty_ser.get(position));
                 intent.putExtra("discount", mdiscount.get(position));
-                intent.putExtra("earningpt", mearnintpt.get(position));
+                intent.putExtra("earningpt", mearningpt.get(position));
                 intent.putExtra("earningrs", mearningrs.get(position));
                 // The extra keys differ from the field names, for example "earningpt" and
                 // "minwithdraw"; the readers in planinfo, planUpdate and delete_plan look them up

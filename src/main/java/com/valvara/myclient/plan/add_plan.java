@@ -66,7 +66,7 @@ public class add_plan extends AppCompatActivity {
         typeArray.add("Basic");
 
         // Runs after typeArray is filled, because the adapter is built over this list.
-        adaptert();
+        adapter();
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Pleasse wait");
@@ -81,7 +81,7 @@ public class add_plan extends AppCompatActivity {
 
     }
 
-    public void adaptert() {
+    public void adapter() {
         ArrayAdapter<String> dataadapter = new ArrayAdapter<String>
                 (this, android.R.layout.simple_spinner_item, typeArray);
         dataadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

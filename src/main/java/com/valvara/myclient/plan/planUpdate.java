@@ -91,7 +91,7 @@ public class planUpdate extends AppCompatActivity {
         point_to_currency.setText(sptc);
 
         // Must run after typeArray is filled, because the adapter reads this list.
-        adaptert();
+        adapter();
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Pleasse wait");
@@ -108,7 +108,7 @@ public class planUpdate extends AppCompatActivity {
 
     }
 
-    public void adaptert() {
+    public void adapter() {
         ArrayAdapter<String> dataadapter = new ArrayAdapter<String>
                 (this, android.R.layout.simple_spinner_item, typeArray);
         dataadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

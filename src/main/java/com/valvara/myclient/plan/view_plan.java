@@ -37,7 +37,7 @@ public class view_plan extends AppCompatActivity {
     ArrayList<String> mloyalty = new ArrayList<>();
     ArrayList<String> mloyalty_ser = new ArrayList<>();
     ArrayList<String> mdiscount = new ArrayList<>();
-    ArrayList<String> mearnintpt = new ArrayList<>();
+    ArrayList<String> mearningpt = new ArrayList<>();
     ArrayList<String> mearningrs = new ArrayList<>();
     ArrayList<String> mminimumptwthdraw = new ArrayList<>();
     ArrayList<String> mptc = new ArrayList<>();
@@ -57,7 +57,7 @@ public class view_plan extends AppCompatActivity {
 
         // The adapter keeps these same list objects, so later adds and clears in this activity
         // change what it shows.
-        planAdapter rvAdapter = new planAdapter(view_plan.this, mid, mtype, mname, mloyalty,mloyalty_ser,mdiscount,mearnintpt,mearningrs,mminimumptwthdraw,mptc);
+        planAdapter rvAdapter = new planAdapter(view_plan.this, mid, mtype, mname, mloyalty,mloyalty_ser,mdiscount,mearningpt,mearningrs,mminimumptwthdraw,mptc);
         recyclerView.setAdapter(rvAdapter);
 
     }
@@ -89,8 +89,8 @@ public class view_plan extends AppCompatActivity {
                 return stringData;
             }
 
-            protected void onPostExecute(String data1) {
-                Log.d("ddd", String.valueOf(data1));
+            protected void onPostExecute(String result) {
+                Log.d("ddd", String.valueOf(result));
                 // Dismissed before parsing so the dialog closes even when the response is not
                 // valid JSON.
                 if (progressDialog.isShowing()){
@@ -99,7 +99,7 @@ public class view_plan extends AppCompatActivity {
                 // Only this reply's plans are listed, even when an earlier request also answered.
                 fetch();
                 try {
-                    JSONObject jsonObject = new JSONObject(data1);
+                    JSONObject jsonObject = new JSONObject(result);
                     JSONArray dataArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject json = dataArray.getJSONObject(i);
@@ -123,7 +123,7 @@ public class view_plan extends AppCompatActivity {
                             mloyalty.add(loyalty);
                             mloyalty_ser.add(loyaltySer);
                             mdiscount.add(discount);
-                            mearnintpt.add(earningPoint);
+                            mearningpt.add(earningPoint);
                             mearningrs.add(perRupee);
                             mminimumptwthdraw.add(minimumPoints);
                             mptc.add(ptc);
@@ -147,7 +147,7 @@ public class view_plan extends AppCompatActivity {
         mloyalty.clear();
         mloyalty_ser.clear();
         mdiscount.clear();
-        mearnintpt.clear();
+        mearningpt.clear();
         mearningrs.clear();
         mminimumptwthdraw.clear();
         mptc.clear();

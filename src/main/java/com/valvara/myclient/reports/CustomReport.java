@@ -263,7 +263,7 @@ public class CustomReport extends AppCompatActivity {
                 return stringData;
             }
 
-            protected void onPostExecute(String data1) {
+            protected void onPostExecute(String result) {
                 if (progressDialog.isShowing()){
                     progressDialog.dismiss();
                     // The results layout appears only if the dialog was still showing.
@@ -272,7 +272,7 @@ public class CustomReport extends AppCompatActivity {
 
                 try {
 
-                    JSONObject jsonObject = new JSONObject(data1);
+                    JSONObject jsonObject = new JSONObject(result);
                     JSONArray dataArray=jsonObject.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject json = dataArray.getJSONObject(i);
@@ -280,10 +280,10 @@ public class CustomReport extends AppCompatActivity {
                             if (json.getString("status").equals("true")) {
                                 // Compared verbatim with the spinner text, so plan names from
                                 // allplan.php and the "plan" field here must be spelled alike.
-                                String satus = json.getString("plan");
+                                String plan = json.getString("plan");
                                 // Only rows of the plan chosen in the spinner are listed, none
                                 // while no plan is chosen
-                                if (spinner.getSelectedItem() != null && satus.equals(spinner.getSelectedItem().toString())) {
+                                if (spinner.getSelectedItem() != null && plan.equals(spinner.getSelectedItem().toString())) {
                                     String name = json.getString("name");
                                     String card = json.getString("card");
                                     String amount = json.getString("amount");
@@ -299,7 +299,7 @@ public class CustomReport extends AppCompatActivity {
                                     // show as 1 and 3.
                                     mid.add(String.valueOf(i + 1));
                                     mname.add(name);
-                                    mplan.add(satus);
+                                    mplan.add(plan);
                                     mcard.add(card);
                                     mamount.add(amount);
                                     mredeem.add(redeem);
@@ -345,11 +345,11 @@ public class CustomReport extends AppCompatActivity {
                 return stringData;
             }
 
-            protected void onPostExecute(String data1) {
-                Log.d("ddd", String.valueOf(data1));
+            protected void onPostExecute(String result) {
+                Log.d("ddd", String.valueOf(result));
 
                 try {
-                    JSONObject jsonObject = new JSONObject(data1);
+                    JSONObject jsonObject = new JSONObject(result);
                     JSONArray dataArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject json = dataArray.getJSONObject(i);

@@ -85,12 +85,12 @@ public class LoyaltyReport extends AppCompatActivity {
                 return stringData;
             }
 
-            protected void onPostExecute(String data1) {
+            protected void onPostExecute(String result) {
                 if (progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(data1);
+                    JSONObject jsonObject = new JSONObject(result);
                     JSONArray dataArray=jsonObject.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject json = dataArray.getJSONObject(i);
