@@ -33,7 +33,7 @@ public class profile extends AppCompatActivity {
         rew_el=getIntent().getExtras().getString("rwd_el");
         loyalty_e=getIntent().getExtras().getString("loyalty_e");
         paid=getIntent().getExtras().getString("paid");
-            scans=getIntent().getExtras().getString("scan");
+        scans=getIntent().getExtras().getString("scan");
 
         tname.setText(name);
         tmobile.setText(mobile);

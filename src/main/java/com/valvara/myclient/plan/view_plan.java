@@ -139,7 +139,9 @@ public class view_plan extends AppCompatActivity {
 
             }
         }.execute();
-    }  public void fetch(){
+    }
+
+    public void fetch(){
         // Called before every fetch so a resume does not append a second copy of the plans.
         mid.clear();
         mtype.clear();
