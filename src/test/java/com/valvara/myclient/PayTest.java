@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -178,9 +177,9 @@ public class PayTest extends BackendTest {
     @Test
     public void pay_amountAndProfileTappedBeforeTheCustomerArrives() {
         List<Runnable> requests = slowServer();
-        pay screen = Robolectric.buildActivity(pay.class, new Intent().putExtra("code", "MC1001")).setup().get();
-        ((TextView) screen.findViewById(R.id.id_amount)).setText("200");
-        screen.findViewById(R.id.cardview).performClick();
+        pay screen = payFor("MC1001");
+        type(screen, R.id.id_amount, "200");
+        click(screen, R.id.cardview);
         assertEquals("0", shadowOf(screen).getNextStartedActivity().getStringExtra("paid"));
         requests.forEach(Runnable::run);
         idle();
